@@ -68,7 +68,13 @@ public class HBaseClientRest implements HBaseClient {
             if (client != null) {
                 return;
             }
-            client = new Client(new Cluster().add(host, port));
+            client = new Client(new Cluster().add(host, port)) {
+                @Override
+                public void shutdown() {
+                    // RemoteHTable.close() shuts its client down after every table call, while
+                    // this client serves the whole connection; closeConnection releases it.
+                }
+            };
             remoteAdmin = new RemoteAdmin(client, new Configuration(true));
         }
     }
@@ -80,7 +86,7 @@ public class HBaseClientRest implements HBaseClient {
             if (client == null) {
                 return;
             }
-            client.shutdown();
+            client.getHttpClient().getHttpConnectionManager().closeIdleConnections(0);
             client = null;
             remoteAdmin = null;
         }
@@ -350,6 +356,8 @@ public class HBaseClientRest implements HBaseClient {
                     // Counts rows handed out from the current chunk. hasNxt is true while it is
                     // below the chunk size.
                     int step = 0;
+                    // The last row handed out; the next chunk starts there.
+                    Row last = null;
 
                     @Override
                     public boolean hasNext() {
@@ -366,7 +374,7 @@ public class HBaseClientRest implements HBaseClient {
                             prepareNextChunk();
                         }
                         step++;
-                        return it.next();
+                        return last = it.next();
                     }
 
                     @Override
@@ -377,7 +385,13 @@ public class HBaseClientRest implements HBaseClient {
 
                     private void prepareNextChunk() {
                         try {
-                            rows = getRows(tableName, startRow, chunkSize);
+                            if (last == null) {
+                                rows = getRows(tableName, startRow, chunkSize);
+                            } else {
+                                // The chunk reads from the last row again, which is dropped.
+                                rows = getRows(tableName, last, chunkSize + 1);
+                                rows = rows.subList(1, rows.size());
+                            }
                             it = rows.iterator();
 
                         } catch (DocumentNotFoundException e) {

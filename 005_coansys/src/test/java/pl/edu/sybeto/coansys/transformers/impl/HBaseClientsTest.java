@@ -1,0 +1,143 @@
+package pl.edu.sybeto.coansys.transformers.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pl.edu.sybeto.coansys.transformers.HBaseClient;
+import pl.edu.sybeto.coansys.transformers.events.DocumentNotFoundException;
+import pl.edu.sybeto.coansys.transformers.events.ModifyTableException;
+import pl.edu.sybeto.coansys.transformers.hbasemodel.Row;
+import pl.edu.sybeto.stubs.hbase.LocalHBase;
+
+/**
+ * Both gateways' clients against a real HBase from the stubs/ launcher.
+ */
+public class HBaseClientsTest {
+
+    private static LocalHBase hbase;
+
+    @BeforeClass
+    public static void startHBase() throws Exception {
+        hbase = LocalHBase.shared();
+    }
+
+    private static List<Row> rows(String... ids) {
+        List<Row> rows = new ArrayList<Row>();
+        for (String id : ids) {
+            Row row = new Row(id);
+            row.add("f", "q", ("value of " + id).getBytes());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static List<String> scanIds(HBaseClient client, String table, String start) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        try (pl.edu.sybeto.coansys.transformers.hbasemodel.RowScanner scanner = client.getRowScanner(table, new Row(start), 2)) {
+            for (Row row : scanner) {
+                ids.add(new String(row.getId()));
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Creates a table, stores five rows, scans them in chunks of two, reads one, deletes two rows
+     * and the table.
+     */
+    private static void tableLifecycle(HBaseClient client, String table) throws Exception {
+        client.openConnection();
+        client.createTable(table, "f");
+        assertTrue(client.isTableExists(table));
+        client.addOrUpdateRows(table, rows("r1", "r2", "r3", "r4"));
+        client.addOrUpdateRow(table, rows("r5").get(0));
+
+        assertEquals(Arrays.asList("r1", "r2", "r3", "r4", "r5"), scanIds(client, table, "r1"));
+        Row r3 = client.getRow(table, new Row("r3"));
+        assertEquals("r3", new String(r3.getId()));
+        assertEquals("value of r3", new String(r3.getColumns().get(0).getValue()));
+        assertEquals("f:q", new String(r3.getColumns().get(0).getFamilyAndQualifier()));
+
+        client.deleteRows(table, rows("r1", "r2"));
+        assertEquals(Arrays.asList("r3", "r4", "r5"), scanIds(client, table, "r3"));
+
+        client.deleteTable(table);
+        assertFalse(client.isTableExists(table));
+        client.closeConnection();
+    }
+
+    @Test
+    public void thriftClientManagesTablesAndRows() throws Exception {
+        tableLifecycle(new HBaseClientThrift("127.0.0.1", hbase.getThriftPort()), "thrift_table");
+    }
+
+    @Test
+    public void restClientManagesTablesAndRows() throws Exception {
+        tableLifecycle(new HBaseClientRest("127.0.0.1", hbase.getRestPort()), "rest_table");
+    }
+
+    @Test
+    public void restClientReportsMissingRow() throws Exception {
+        HBaseClient client = new HBaseClientRest("127.0.0.1", hbase.getRestPort());
+        client.openConnection();
+        client.createTable("rest_missing", "f");
+        client.addOrUpdateRows("rest_missing", rows("b"));
+        try {
+            client.getRow("rest_missing", new Row("a"));
+            fail("row a is missing");
+        } catch (DocumentNotFoundException e) {
+            // expected: the scan found b first
+        }
+        assertTrue(scanIds(client, "rest_missing", "a").isEmpty());
+        client.deleteTable("rest_missing");
+        client.closeConnection();
+    }
+
+    @Test
+    public void batchRestClientCannotBatch() throws Exception {
+        HBaseClient client = new HBaseClientBatchRest("127.0.0.1", hbase.getRestPort());
+        client.openConnection();
+        client.createTable("rest_batch", "f");
+        try {
+            client.addOrUpdateRows("rest_batch", rows("a"));
+            fail("RemoteHTable.batch is not supported");
+        } catch (ModifyTableException e) {
+            assertTrue(e.getCause().getMessage().contains("batch not supported"));
+        }
+        client.deleteTable("rest_batch");
+        client.closeConnection();
+    }
+
+    @Test
+    public void writeFailureResistantClientRetriesOnBrokenConnection() throws Exception {
+        HBaseClientThrift plain = new HBaseClientThrift("127.0.0.1", hbase.getThriftPort());
+        plain.openConnection();
+        plain.createTable("thrift_retry", "f");
+        plain.closeConnection();
+        try {
+            plain.addOrUpdateRow("thrift_retry", rows("a").get(0));
+            fail("the connection is closed");
+        } catch (ModifyTableException e) {
+            // expected: the plain client does not reconnect
+        }
+
+        HBaseClientThrift resistant = new HBaseClientThriftWriteFailureResistant("127.0.0.1", hbase.getThriftPort());
+        resistant.openConnection();
+        resistant.closeConnection();
+        resistant.addOrUpdateRows("thrift_retry", rows("a", "b"));
+        resistant.closeConnection();
+        resistant.addOrUpdateRow("thrift_retry", rows("c").get(0));
+        assertEquals(Arrays.asList("a", "b", "c"), scanIds(resistant, "thrift_retry", ""));
+        resistant.deleteTable("thrift_retry");
+        resistant.closeConnection();
+    }
+}
