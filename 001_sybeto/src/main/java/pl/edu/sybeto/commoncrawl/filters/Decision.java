@@ -106,7 +106,7 @@ public class Decision implements Writable, Serializable{
                 return null;
             }
         }
-        public static class SingleFilterSupport{
+        public static class SingleFilterSupport implements Serializable{
             String filter;
             KIND kind;
             double confidence;
