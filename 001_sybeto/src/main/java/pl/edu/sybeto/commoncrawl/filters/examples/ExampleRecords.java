@@ -33,7 +33,7 @@ public class ExampleRecords {
             record("http://journal.example.org/article/1", "citation_title", "Whale song structure", "citation_author", "Doe, Jane",
                     "citation_doi", "10.1234/whale.1", "citation_date", "2014/05/01", "citation_journal_title", "Marine Acoustics",
                     "keywords", "whales,acoustics,song"),
-            record("http://journal.example.org/article/2", "citation_title", "Storm sensing in cetaceans", "citation_author", "Roe, John",
+            record("http://journal.example.org/article/2", "citation_title", "Storm sensing in cetaceans", "citation_author", "Roe, John", "citation_doi", "10.1234/storm.2",
                     "citation_publication_date", "2015", "keywords", "storms,whales"),
             record("http://journal.example.org/article/3", "DC.title", "Notes on krill", "keywords", "krill"),
             record("http://shop.example.com/offer", "keywords", spam.toString()),
