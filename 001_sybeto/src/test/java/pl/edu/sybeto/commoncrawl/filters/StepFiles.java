@@ -21,9 +21,9 @@ import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.ScholarR
 /**
  * Test helper: makes records, writes and reads the sequence files of the steps, runs a step.
  */
-class StepFiles {
+public class StepFiles {
 
-    static ScholarRecordP record(String url, String... namesAndContents) {
+    public static ScholarRecordP record(String url, String... namesAndContents) {
         ScholarRecordP.Builder b = ScholarRecordP.newBuilder().setUrl(url);
         for (int i = 0; i < namesAndContents.length; i += 2) {
             b.addMetaName(MetaNameP.newBuilder().setName(namesAndContents[i]).setContent(namesAndContents[i + 1]));
@@ -31,7 +31,7 @@ class StepFiles {
         return b.build();
     }
 
-    static Path write(Configuration conf, Path file, Writable... keysAndValues) throws Exception {
+    public static Path write(Configuration conf, Path file, Writable... keysAndValues) throws Exception {
         SequenceFile.Writer writer = SequenceFile.createWriter(conf, SequenceFile.Writer.file(file),
                 SequenceFile.Writer.keyClass(keysAndValues[0].getClass()), SequenceFile.Writer.valueClass(keysAndValues[1].getClass()));
         for (int i = 0; i < keysAndValues.length; i += 2) {
@@ -41,7 +41,7 @@ class StepFiles {
         return file;
     }
 
-    static Path decisions(Configuration conf, Path file, Decision... decisions) throws Exception {
+    public static Path decisions(Configuration conf, Path file, Decision... decisions) throws Exception {
         Writable[] kv = new Writable[decisions.length * 2];
         for (int i = 0; i < decisions.length; i++) {
             kv[2 * i] = new Text(decisions[i].getSubject().getUrl());
@@ -50,12 +50,12 @@ class StepFiles {
         return write(conf, file, kv);
     }
 
-    /** Key and value pairs of every part file under dir, in file order. */
-    static List<Writable[]> read(Configuration conf, Path dir) throws Exception {
+    /** Key and value pairs of every data file under dir, in file order. */
+    public static List<Writable[]> read(Configuration conf, Path dir) throws Exception {
         List<Writable[]> pairs = new ArrayList<Writable[]>();
         FileSystem fs = dir.getFileSystem(conf);
         for (FileStatus status : fs.listStatus(dir)) {
-            if (!status.getPath().getName().startsWith("part-")) {
+            if (status.getPath().getName().startsWith("_") || status.getPath().getName().startsWith(".")) {
                 continue;
             }
             SequenceFile.Reader reader = new SequenceFile.Reader(conf, SequenceFile.Reader.file(status.getPath()));
@@ -72,7 +72,7 @@ class StepFiles {
     }
 
     /** Decisions of an output folder by URL. */
-    static Map<String, Decision> decisionsByUrl(Configuration conf, Path dir) throws Exception {
+    public static Map<String, Decision> decisionsByUrl(Configuration conf, Path dir) throws Exception {
         Map<String, Decision> byUrl = new LinkedHashMap<String, Decision>();
         for (Writable[] pair : read(conf, dir)) {
             byUrl.put(((Decision) pair[1]).getSubject().getUrl(), (Decision) pair[1]);
@@ -80,13 +80,13 @@ class StepFiles {
         return byUrl;
     }
 
-    static void run(Configuration conf, String... args) throws Exception {
+    public static void run(Configuration conf, String... args) throws Exception {
         if (ToolRunner.run(new Configuration(conf), new FilterStep(), args) != 0) {
             throw new AssertionError("step failed: " + String.join(" ", args));
         }
     }
 
-    static String supports(Decision d) {
+    public static String supports(Decision d) {
         StringBuilder s = new StringBuilder();
         for (Decision.SingleFilterSupport sfs : d.getSupports()) {
             s.append(sfs.getFilter()).append(' ').append(sfs.getKind()).append(' ').append(sfs.getConfidence()).append(';');

@@ -2,9 +2,6 @@ package pl.edu.sybeto.coansys.transformers.gsprotoToBW2Proto;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -13,6 +10,8 @@ import pl.edu.sybeto.coansys.models.DocumentProtos;
 import pl.edu.sybeto.coansys.transformers.DocumentBasicMediaMetadataToMetadata;
 import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.MetaNameP;
 import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.ScholarRecordP;
+import pl.edu.sybeto.model.bwmeta.y.YElement;
+import pl.edu.sybeto.model.bwmeta.y.YXml;
 
 /**
  * Reads a crawled page (media "scholar_record", ScholarRecordP bytes) through its HighWire meta
@@ -23,7 +22,6 @@ import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.ScholarR
 public class GsMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
 
     private static final Logger log = LoggerFactory.getLogger(GsMediaToBw2Metadata.class);
-    private static final Pattern YEAR = Pattern.compile("\\d{4}");
 
     @Override
     public String getSupportedKey() {
@@ -43,7 +41,7 @@ public class GsMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
             log.error(e.getMessage(), e);
             return false;
         }
-        DocumentProtos.BasicMetadata.Builder basic = dmBuider.getBasicMetadataBuilder();
+        YElement element = new YElement(docNewId);
         String firstPage = null;
         String lastPage = null;
         for (MetaNameP meta : record.getMetaNameList()) {
@@ -53,32 +51,31 @@ public class GsMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
             }
             switch (meta.getName().toLowerCase()) {
                 case "citation_title":
-                    basic.addTitleBuilder().setText(content);
+                    element.getTitles().add(content);
                     break;
                 case "citation_author":
-                    addAuthor(basic, content);
+                    element.getAuthors().add(YXml.author(content));
                     break;
                 case "citation_doi":
-                    basic.setDoi(content);
+                    element.setDoi(content);
                     break;
                 case "citation_date":
                 case "citation_publication_date":
-                    Matcher year = YEAR.matcher(content);
-                    if (!basic.hasYear() && year.find()) {
-                        basic.setYear(year.group());
+                    if (element.getYear() == null) {
+                        element.setYear(YXml.year(content));
                     }
                     break;
                 case "citation_journal_title":
-                    basic.setJournal(content);
+                    element.setJournal(content);
                     break;
                 case "citation_issn":
-                    basic.setIssn(content);
+                    element.setIssn(content);
                     break;
                 case "citation_volume":
-                    basic.setVolume(content);
+                    element.setVolume(content);
                     break;
                 case "citation_issue":
-                    basic.setIssue(content);
+                    element.setIssue(content);
                     break;
                 case "citation_firstpage":
                     firstPage = content;
@@ -87,14 +84,13 @@ public class GsMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
                     lastPage = content;
                     break;
                 case "citation_abstract":
-                    dmBuider.addDocumentAbstractBuilder().setText(content);
+                    element.getAbstracts().add(content);
                     break;
                 case "keywords":
                 case "citation_keywords":
-                    DocumentProtos.KeywordsList.Builder keywords = dmBuider.addKeywordsBuilder();
                     for (String keyword : content.split("[,;]")) {
                         if (StringUtils.isNotBlank(keyword)) {
-                            keywords.addKeywords(keyword.trim());
+                            element.getKeywords().add(keyword.trim());
                         }
                     }
                     break;
@@ -103,22 +99,8 @@ public class GsMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
             }
         }
         if (firstPage != null) {
-            basic.setPages(lastPage == null ? firstPage : firstPage + "-" + lastPage);
+            element.setPages(lastPage == null ? firstPage : firstPage + "-" + lastPage);
         }
-        return basic.getTitleCount() > 0 || basic.hasDoi();
-    }
-
-    /**
-     * "Surname, Forenames" or "Forenames Surname"; the author's position is its order on the page.
-     */
-    private static void addAuthor(DocumentProtos.BasicMetadata.Builder basic, String name) {
-        DocumentProtos.Author.Builder author = basic.addAuthorBuilder().setName(name).setPositionNumber(basic.getAuthorCount() - 1);
-        int comma = name.indexOf(',');
-        int space = name.lastIndexOf(' ');
-        if (comma > 0) {
-            author.setSurname(name.substring(0, comma).trim()).setForenames(name.substring(comma + 1).trim());
-        } else if (space > 0) {
-            author.setSurname(name.substring(space + 1)).setForenames(name.substring(0, space).trim());
-        }
+        return mergeElement(element, dmBuider);
     }
 }

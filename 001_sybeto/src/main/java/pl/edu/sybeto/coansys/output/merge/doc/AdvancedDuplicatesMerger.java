@@ -20,7 +20,7 @@ public class AdvancedDuplicatesMerger implements DuplicatesMerger {
 
     /**
      * Authors are the same person when their names are, ignoring case and spacing; titles and
-     * abstracts when their texts are; media when their keys are.
+     * abstracts when their texts are, alike ignoring case and spacing; media when their keys are.
      */
     static Object identity(Message message) {
         if (message instanceof Author) {
@@ -29,7 +29,7 @@ public class AdvancedDuplicatesMerger implements DuplicatesMerger {
             return name.toLowerCase().replaceAll("\\s+", "");
         }
         if (message instanceof TextWithLanguage) {
-            return ((TextWithLanguage) message).getText().trim().toLowerCase();
+            return ((TextWithLanguage) message).getText().replaceAll("\\s+", " ").trim().toLowerCase();
         }
         if (message instanceof Media) {
             return ((Media) message).getKey();
