@@ -1,7 +1,7 @@
 package pl.edu.sybeto.coansys.ui.model;
 
 import pl.edu.sybeto.coansys.models.DocumentProtos;
-import pl.edu.sybeto.coansys.protobuf.TextFormat;
+import com.google.protobuf.TextFormat;
 import pl.edu.sybeto.coansys.transformers.events.DocumentNotFoundException;
 import pl.edu.sybeto.coansys.ui.hbase.HBaseConnector;
 

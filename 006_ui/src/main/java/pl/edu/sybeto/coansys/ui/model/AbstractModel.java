@@ -1,0 +1,7 @@
+package pl.edu.sybeto.coansys.ui.model;
+
+/**
+ * A model a view shows; the prepare classes fill the kinds they know.
+ */
+public interface AbstractModel {
+}

@@ -1,0 +1,7 @@
+package pl.edu.sybeto.coansys.ui.model;
+
+/**
+ * An author of a shown document.
+ */
+public class AuthorModel {
+}
