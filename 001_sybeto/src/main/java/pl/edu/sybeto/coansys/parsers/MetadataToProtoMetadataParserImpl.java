@@ -2,6 +2,7 @@ package pl.edu.sybeto.coansys.parsers;
 
 import java.util.Objects;
 
+import pl.edu.sybeto.coansys.hbase2sfbw2.DocumentProtoUtil;
 import pl.edu.sybeto.coansys.models.DocumentProtos;
 import pl.edu.sybeto.model.bwmeta.y.YElement;
 
@@ -45,6 +46,20 @@ public class MetadataToProtoMetadataParserImpl implements MetadataToProtoMetadat
             dm.addCollection(collection);
         }
         return dm.build();
+    }
+
+    /**
+     * A document of the element whose row id, key and authors' document id are the given id; its
+     * metadata stays empty when the element has neither a title nor a DOI.
+     */
+    public DocumentProtos.DocumentWrapper.Builder yelementToDocument(YElement element, String id) {
+        DocumentProtos.DocumentWrapper.Builder doc = DocumentProtos.DocumentWrapper.newBuilder().setRowId(id);
+        DocumentProtos.DocumentMetadata dm = yelementToDocumentMetadata(element, id, null, null);
+        if (dm != null) {
+            doc.setDocumentMetadata(dm);
+        }
+        new DocumentProtoUtil().setIDFor(doc, id);
+        return doc;
     }
 
     private static DocumentProtos.BasicMetadata basicMetadata(YElement element, String language) {

@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-import pl.edu.sybeto.coansys.hbase2sfbw2.DocumentProtoUtil;
 import pl.edu.sybeto.coansys.models.DocumentProtos;
 import pl.edu.sybeto.coansys.models.OrganizationProtos.OrganizationWrapper;
 import pl.edu.sybeto.coansys.models.PersonProtos.PersonWrapper;
@@ -117,12 +116,7 @@ public class OafReader implements MetadataReader<MultiTypeParseResult> {
         for (Element subject : YXml.children(result, "subject")) {
             y.getKeywords().add(YXml.text(subject));
         }
-        DocumentProtos.DocumentWrapper.Builder doc = DocumentProtos.DocumentWrapper.newBuilder().setRowId(id);
-        DocumentProtos.DocumentMetadata dm = new MetadataToProtoMetadataParserImpl().yelementToDocumentMetadata(y, id, null, null);
-        if (dm != null) {
-            doc.setDocumentMetadata(dm);
-        }
-        new DocumentProtoUtil().setIDFor(doc, id);
+        DocumentProtos.DocumentWrapper.Builder doc = new MetadataToProtoMetadataParserImpl().yelementToDocument(y, id);
         DocumentProtos.BasicMetadata.Builder basic = doc.getDocumentMetadataBuilder().getBasicMetadataBuilder();
         for (Element rel : YXml.descendants(result, "rel")) {
             Element to = YXml.child(rel, "to");
