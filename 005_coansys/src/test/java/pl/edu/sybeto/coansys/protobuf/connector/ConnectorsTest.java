@@ -6,11 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.google.protobuf.ByteString;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,6 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pl.edu.sybeto.coansys.examples.StoreAndReadExample;
 import pl.edu.sybeto.coansys.models.DocumentProtos.DocumentWrapper;
 import pl.edu.sybeto.coansys.models.DocumentProtos.Media;
 import pl.edu.sybeto.coansys.models.OrganizationProtos.OrganizationWrapper;
@@ -25,11 +23,8 @@ import pl.edu.sybeto.coansys.models.PersonProtos.PersonWrapper;
 import pl.edu.sybeto.coansys.models.ProjectProtos.ProjectWrapper;
 import pl.edu.sybeto.coansys.protobuf.converter.OrganizationWrapperConverter;
 import pl.edu.sybeto.coansys.protobuf.scanner.ProtoBufScanner;
-import pl.edu.sybeto.coansys.transformers.PublicationAttachment;
-import pl.edu.sybeto.coansys.transformers.PublicationData;
 import pl.edu.sybeto.coansys.transformers.events.DocumentNotFoundException;
 import pl.edu.sybeto.coansys.transformers.impl.HBaseClientThrift;
-import pl.edu.sybeto.coansys.transformers.impl.PublicationAnalysisServiceImpl;
 import pl.edu.sybeto.stubs.hbase.LocalHBase;
 
 /**
@@ -125,53 +120,23 @@ public class ConnectorsTest {
         assertEquals(Collections.emptyList(), connector.get("d1", 10));
     }
 
+    /**
+     * Through the example, which stores a publication with one attachment as the service's callers
+     * do.
+     */
     @Test
     public void serviceStoresPublicationWithAttachment() throws Exception {
-        PublicationAnalysisServiceImpl service = new PublicationAnalysisServiceImpl(
-                new HBaseClientThrift("127.0.0.1", LocalHBase.shared().getThriftPort()), "publications", "c", "m");
-        service.storePublications(Collections.<PublicationData> singletonList(new PublicationData() {
-            public String getId() {
-                return "pub1";
-            }
-
-            public String getPublicationMetadataKey() {
-                return "bwmeta_record";
-            }
-
-            public String getPublicationMetadataFormat() {
-                return "text/xml";
-            }
-
-            public InputStream getPublicationMetadata() {
-                return new ByteArrayInputStream("<bwmeta/>".getBytes());
-            }
-
-            public Collection<PublicationAttachment> getPublicationContents() {
-                return Collections.<PublicationAttachment> singletonList(new PublicationAttachment() {
-                    public String getKey() {
-                        return "fulltext";
-                    }
-
-                    public String getMimeType() {
-                        return "application/pdf";
-                    }
-
-                    public InputStream getData() {
-                        return new ByteArrayInputStream("%PDF".getBytes());
-                    }
-                });
-            }
-        }));
+        StoreAndReadExample.main(new String[] { "127.0.0.1", String.valueOf(LocalHBase.shared().getThriftPort()), "publications" });
 
         DocumentWrapperHBaseConnector connector = new DocumentWrapperHBaseConnector();
         connector.setHbaseClient(client);
         connector.setHbaseTableName("publications");
-        DocumentWrapper read = connector.get("pub1");
+        DocumentWrapper read = connector.get("publication-1");
         assertEquals(2, read.getMediaContainer().getMediaCount());
         assertEquals(Arrays.asList("bwmeta_record", "fulltext"), Arrays.asList(read.getMediaContainer().getMedia(0).getKey(),
                 read.getMediaContainer().getMedia(1).getKey()));
         assertEquals("<bwmeta/>", read.getMediaContainer().getMedia(0).getContent().toStringUtf8());
-        assertEquals("application/pdf", read.getMediaContainer().getMedia(1).getMediaType());
+        assertEquals("Full text.", read.getMediaContainer().getMedia(1).getContent().toStringUtf8());
         assertFalse(read.hasDocumentMetadata());
     }
 }
