@@ -26,6 +26,7 @@ import pl.edu.sybeto.coansys.protobuf.connector.DocumentWrapperHBaseConnector;
 import pl.edu.sybeto.coansys.transformers.TransformersTest;
 import pl.edu.sybeto.coansys.transformers.impl.HBaseClientThrift;
 import pl.edu.sybeto.commoncrawl.filters.StepFiles;
+import pl.edu.sybeto.commoncrawl.filters.examples.ExampleRecords;
 import pl.edu.sybeto.stubs.hbase.LocalHBase;
 
 /**
@@ -38,7 +39,7 @@ public class HBaseToProtosDriverTest {
     }
 
     private static Media scholar(String... namesAndContents) {
-        return media("scholar_record", StepFiles.record("http://example.org/", namesAndContents).toByteArray());
+        return media("scholar_record", ExampleRecords.record("http://example.org/", namesAndContents).toByteArray());
     }
 
     private static DocumentWrapper.Builder row(String id, Media... media) {

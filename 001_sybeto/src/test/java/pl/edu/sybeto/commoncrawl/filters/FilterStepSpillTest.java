@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.edu.sybeto.commoncrawl.filters.examples.ExampleRecords;
 import pl.edu.sybeto.commoncrawl.filters.wholeDomain.DomainMapper;
 import pl.edu.sybeto.commoncrawl.filters.wholeDomain.onePageInDomain.OnePageInDomainReducer;
 
@@ -52,7 +53,7 @@ public class FilterStepSpillTest {
         conf.set("mapreduce.cluster.local.dir", folder.newFolder("local").getAbsolutePath());
         Decision[] in = new Decision[60];
         for (int i = 0; i < in.length; i++) {
-            in[i] = new Decision(StepFiles.record("http://big.org/" + i, "keywords", "k" + i));
+            in[i] = new Decision(ExampleRecords.record("http://big.org/" + i, "keywords", "k" + i));
             in[i].addSupport(new Decision.SingleFilterSupport("TagSet", Decision.KIND.ACCEPT, 0.6));
         }
         Path input = StepFiles.decisions(conf, new Path(folder.getRoot().getAbsolutePath(), "in"), in);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static pl.edu.sybeto.commoncrawl.filters.StepFiles.decisions;
 import static pl.edu.sybeto.commoncrawl.filters.StepFiles.decisionsByUrl;
 import static pl.edu.sybeto.commoncrawl.filters.StepFiles.read;
-import static pl.edu.sybeto.commoncrawl.filters.StepFiles.record;
+import static pl.edu.sybeto.commoncrawl.filters.examples.ExampleRecords.record;
 import static pl.edu.sybeto.commoncrawl.filters.StepFiles.run;
 import static pl.edu.sybeto.commoncrawl.filters.StepFiles.supports;
 

@@ -15,21 +15,11 @@ import org.apache.hadoop.io.Writable;
 import org.apache.hadoop.util.ReflectionUtils;
 import org.apache.hadoop.util.ToolRunner;
 
-import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.MetaNameP;
-import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.ScholarRecordP;
 
 /**
- * Test helper: makes records, writes and reads the sequence files of the steps, runs a step.
+ * Test helper: writes and reads the sequence files of the steps, runs a step.
  */
 public class StepFiles {
-
-    public static ScholarRecordP record(String url, String... namesAndContents) {
-        ScholarRecordP.Builder b = ScholarRecordP.newBuilder().setUrl(url);
-        for (int i = 0; i < namesAndContents.length; i += 2) {
-            b.addMetaName(MetaNameP.newBuilder().setName(namesAndContents[i]).setContent(namesAndContents[i + 1]));
-        }
-        return b.build();
-    }
 
     public static Path write(Configuration conf, Path file, Writable... keysAndValues) throws Exception {
         SequenceFile.Writer writer = SequenceFile.createWriter(conf, SequenceFile.Writer.file(file),

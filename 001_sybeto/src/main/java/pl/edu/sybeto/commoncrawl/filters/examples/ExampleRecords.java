@@ -16,7 +16,7 @@ import pl.edu.sybeto.generated.protobuf.commoncrawl.ScholarRecordProtos.ScholarR
  */
 public class ExampleRecords {
 
-    static ScholarRecordP record(String url, String... namesAndContents) {
+    public static ScholarRecordP record(String url, String... namesAndContents) {
         ScholarRecordP.Builder b = ScholarRecordP.newBuilder().setUrl(url);
         for (int i = 0; i < namesAndContents.length; i += 2) {
             b.addMetaName(MetaNameP.newBuilder().setName(namesAndContents[i]).setContent(namesAndContents[i + 1]));
