@@ -231,8 +231,9 @@ public class HBaseClientRest implements HBaseClient {
         try {
             ResultScanner resultScanner = table
                     .getScanner(new Scan(startRow.getId()));
-            // Returns at most numberOfRows results, possibly fewer.
+            // Returns at most numberOfRows results, possibly fewer; null when no rows remain.
             result = resultScanner.next(numberOfRows);
+            result = result != null ? result : new Result[0];
         } catch (IOException e) {
             throw new ReadTableException("Exception during fetching rows", e);
         } finally {

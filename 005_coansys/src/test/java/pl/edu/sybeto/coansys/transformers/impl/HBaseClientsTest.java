@@ -97,6 +97,13 @@ public class HBaseClientsTest {
         } catch (DocumentNotFoundException e) {
             // expected: the scan found b first
         }
+        try {
+            client.getRow("rest_missing", new Row("c"));
+            fail("row c is missing");
+        } catch (DocumentNotFoundException e) {
+            // expected: the scan found no row at or after c
+        }
+        assertTrue(scanIds(client, "rest_missing", "c").isEmpty());
         assertTrue(scanIds(client, "rest_missing", "a").isEmpty());
         client.deleteTable("rest_missing");
         client.closeConnection();
