@@ -35,7 +35,7 @@ public class OaiDcMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadat
         }
         for (Element identifier : YXml.descendants(dc, "identifier")) {
             String id = YXml.text(identifier);
-            int doi = id.indexOf("10.");
+            int doi = id == null ? -1 : id.indexOf("10.");
             if (doi >= 0 && (id.startsWith("doi:") || id.contains("doi.org/") || doi == 0)) {
                 element.setDoi(id.substring(doi));
             }
