@@ -121,6 +121,11 @@ public class TransformersTest {
                 "Marine Acoustics", null, List.of(), "Clicks and whistles");
         assertEquals(List.of("10-20", "7", "2"), List.of(unixref.getDocumentMetadata().getBasicMetadata().getPages(),
                 unixref.getDocumentMetadata().getBasicMetadata().getVolume(), unixref.getDocumentMetadata().getBasicMetadata().getIssue()));
+        DocumentWrapper krill = document(new UnixrefMediaToBw2Metadata(), "10.5555_krill.102.xml");
+        assertDocument(krill, "Krill under sea ice", List.of("Ola Berg#0"), "10.5555/krill.102", "2016", "Polar Plankton", null, List.of(),
+                "Krill larvae");
+        assertEquals(List.of("", "", "3"), List.of(krill.getDocumentMetadata().getBasicMetadata().getPages(),
+                krill.getDocumentMetadata().getBasicMetadata().getVolume(), krill.getDocumentMetadata().getBasicMetadata().getIssue()));
         assertDocument(document(new CrossrefJsonMediaToBw2Metadata(), "10.1234_storm.2.json"), "Storm sensing in cetaceans",
                 List.of("John Roe#0"), "10.1234/storm.2", "2015", "Marine Acoustics", "Whales sense storms.", List.of("Zoology"),
                 "Doe J. Whale song structure. 2014.");

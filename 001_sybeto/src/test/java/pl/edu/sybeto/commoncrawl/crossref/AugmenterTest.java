@@ -7,6 +7,8 @@ import com.google.protobuf.ByteString;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,13 @@ public class AugmenterTest {
 
     @Test
     public void addsCrossrefRecordsToDocumentsWithDoi() throws Exception {
-        CrossrefStandIn crossref = new CrossrefStandIn(Paths.get("../stubs/crossref-standin/data"), 0);
+        // The stand-in's data, and the krill record served as the record of its journal's DOI too.
+        Path data = Files.createTempDirectory("crossref");
+        for (Path record : Files.newDirectoryStream(Paths.get("../stubs/crossref-standin/data"))) {
+            Files.copy(record, data.resolve(record.getFileName()));
+        }
+        Files.copy(data.resolve("10.5555_krill.102.xml"), data.resolve("10.5555_polarplankton.xml"));
+        CrossrefStandIn crossref = new CrossrefStandIn(data, 0);
         System.setProperty(CrossrefDataDownloader.ADDRESS_PROPERTY, "http://127.0.0.1:" + crossref.getPort());
         int port = LocalHBase.shared().getThriftPort();
         HBaseClientThrift client = new HBaseClientThrift("127.0.0.1", port);
@@ -70,6 +78,8 @@ public class AugmenterTest {
         connector.store(doc("c-unknown", scholarRecord("10.9999/unknown")));
         connector.store(doc("d-done", scholarRecord("10.1234/whale.1"), media("cf_json_record", "{}".getBytes())));
         connector.store(doc("e-no-record", media("pdf", "%PDF".getBytes())));
+        connector.store(doc("f-journal-doi-first", scholarRecord("10.5555/krill.102")));
+        connector.store(doc("g-other-doi", scholarRecord("10.5555/polarplankton")));
 
         Augmenter.main(new String[] { "-h", "127.0.0.1", "-po", String.valueOf(port), "-t", "augmented" });
         crossref.stop();
@@ -83,6 +93,8 @@ public class AugmenterTest {
         assertEquals(List.of("scholar_record"), keys(connector.get("c-unknown")));
         assertEquals(List.of("scholar_record", "cf_json_record"), keys(connector.get("d-done")));
         assertEquals(List.of("pdf"), keys(connector.get("e-no-record")));
+        assertEquals(List.of("scholar_record", "cf_unixref_record"), keys(connector.get("f-journal-doi-first")));
+        assertEquals(List.of("scholar_record"), keys(connector.get("g-other-doi")));
         client.closeConnection();
     }
 

@@ -9,7 +9,7 @@ import pl.edu.sybeto.model.bwmeta.y.YXml;
 
 /**
  * Reads a Crossref unixref record (media "cf_unixref_record", as Augmenter stores it): the
- * journal article's titles, person_name contributors, publication year, doi_data, pages, the
+ * journal article's titles, person_name authors, publication year, doi_data, pages, the
  * journal's full_title, ISSN, volume and issue, its abstract, and the citation_list.
  */
 public class UnixrefMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetadata {
@@ -32,19 +32,21 @@ public class UnixrefMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetad
             element.getTitles().add(YXml.text(title));
         }
         for (Element person : YXml.descendants(YXml.child(article, "contributors"), "person_name")) {
-            element.getAuthors().add(new YElement.YAuthor(YXml.text(person, "given_name"), YXml.text(person, "surname"), null));
+            if ("author".equals(person.getAttribute("contributor_role"))) {
+                element.getAuthors().add(new YElement.YAuthor(YXml.text(person, "given_name"), YXml.text(person, "surname"), null));
+            }
         }
         element.setYear(YXml.text(YXml.child(article, "publication_date"), "year"));
         element.setDoi(YXml.text(YXml.child(article, "doi_data"), "doi"));
-        String first = YXml.text(article, "first_page");
-        String last = YXml.text(article, "last_page");
+        String first = YXml.text(YXml.child(article, "pages"), "first_page");
+        String last = YXml.text(YXml.child(article, "pages"), "last_page");
         if (first != null) {
             element.setPages(last == null ? first : first + "-" + last);
         }
         Element journal = YXml.descendant(root, "journal_metadata");
         element.setJournal(YXml.text(journal, "full_title"));
         element.setIssn(YXml.text(journal, "issn"));
-        element.setVolume(YXml.text(root, "volume"));
+        element.setVolume(YXml.text(YXml.child(YXml.descendant(root, "journal_issue"), "journal_volume"), "volume"));
         element.setIssue(YXml.text(YXml.descendant(root, "journal_issue"), "issue"));
         String abstractText = YXml.text(article, "abstract");
         if (abstractText != null) {

@@ -18,6 +18,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
@@ -56,7 +57,9 @@ public class CrossrefDataDownloader {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             Document xml = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
-            NodeList dois = xml.getElementsByTagName("doi");
+            // A journal record holds the journal's and the doi_data before the article's.
+            NodeList articles = xml.getElementsByTagName("journal_article");
+            NodeList dois = (articles.getLength() > 0 ? (Element) articles.item(0) : xml.getDocumentElement()).getElementsByTagName("doi");
             if (xml.getElementsByTagName("error").getLength() == 0 && dois.getLength() > 0
                     && doi.trim().equalsIgnoreCase(dois.item(0).getTextContent().trim())) {
                 return body;
