@@ -38,16 +38,18 @@ public class UnixrefMediaToBw2Metadata extends DocumentBasicMediaMetadataToMetad
         }
         element.setYear(YXml.text(YXml.child(article, "publication_date"), "year"));
         element.setDoi(YXml.text(YXml.child(article, "doi_data"), "doi"));
-        String first = YXml.text(YXml.child(article, "pages"), "first_page");
-        String last = YXml.text(YXml.child(article, "pages"), "last_page");
+        Element pages = YXml.child(article, "pages");
+        String first = YXml.text(pages, "first_page");
+        String last = YXml.text(pages, "last_page");
         if (first != null) {
             element.setPages(last == null ? first : first + "-" + last);
         }
         Element journal = YXml.descendant(root, "journal_metadata");
         element.setJournal(YXml.text(journal, "full_title"));
         element.setIssn(YXml.text(journal, "issn"));
-        element.setVolume(YXml.text(YXml.child(YXml.descendant(root, "journal_issue"), "journal_volume"), "volume"));
-        element.setIssue(YXml.text(YXml.descendant(root, "journal_issue"), "issue"));
+        Element issue = YXml.descendant(root, "journal_issue");
+        element.setVolume(YXml.text(YXml.child(issue, "journal_volume"), "volume"));
+        element.setIssue(YXml.text(issue, "issue"));
         String abstractText = YXml.text(article, "abstract");
         if (abstractText != null) {
             element.getAbstracts().add(abstractText);

@@ -91,20 +91,16 @@ public class HBaseClientsTest {
         client.openConnection();
         client.createTable("rest_missing", "f");
         client.addOrUpdateRows("rest_missing", rows("b"));
-        try {
-            client.getRow("rest_missing", new Row("a"));
-            fail("row a is missing");
-        } catch (DocumentNotFoundException e) {
-            // expected: the scan found b first
+        // a: the scan finds b first; c: the scan finds no row at or after it
+        for (String missing : new String[] { "a", "c" }) {
+            try {
+                client.getRow("rest_missing", new Row(missing));
+                fail("row " + missing + " is missing");
+            } catch (DocumentNotFoundException e) {
+                // expected
+            }
+            assertTrue(scanIds(client, "rest_missing", missing).isEmpty());
         }
-        try {
-            client.getRow("rest_missing", new Row("c"));
-            fail("row c is missing");
-        } catch (DocumentNotFoundException e) {
-            // expected: the scan found no row at or after c
-        }
-        assertTrue(scanIds(client, "rest_missing", "c").isEmpty());
-        assertTrue(scanIds(client, "rest_missing", "a").isEmpty());
         client.deleteTable("rest_missing");
         client.closeConnection();
     }
