@@ -231,9 +231,13 @@ public class HBaseClientRest implements HBaseClient {
         try {
             ResultScanner resultScanner = table
                     .getScanner(new Scan(startRow.getId()));
-            // Returns at most numberOfRows results, possibly fewer; null when no rows remain.
-            result = resultScanner.next(numberOfRows);
-            result = result != null ? result : new Result[0];
+            try {
+                // Returns at most numberOfRows results, possibly fewer; null when no rows remain.
+                result = resultScanner.next(numberOfRows);
+                result = result != null ? result : new Result[0];
+            } finally {
+                resultScanner.close();
+            }
         } catch (IOException e) {
             throw new ReadTableException("Exception during fetching rows", e);
         } finally {
@@ -396,8 +400,10 @@ public class HBaseClientRest implements HBaseClient {
                             it = rows.iterator();
 
                         } catch (DocumentNotFoundException e) {
-                            // A missing start row is logged at debug and not passed to the caller.
+                            // A missing start row is logged at debug and not passed to the caller;
+                            // the scan ends there.
                             LOGGER.debug(PREPARE_NEXT_CHUNK_DOCUMENT_NOT_FOUND_EXCEPTION, e);
+                            rows = new ArrayList<Row>(0);
                         }
                         step = 0;
                     }

@@ -97,6 +97,8 @@ public class HBaseClientThrift implements HBaseClient {
         try {
             transport.open();
         } catch (TTransportException e) {
+            // A failed open leaves no transport, so a later call opens a new socket.
+            transport = null;
             throw new OpenConnectionException(e);
         }
     }
@@ -418,7 +420,11 @@ public class HBaseClientThrift implements HBaseClient {
             // numberOfRows rows.
             int scannerId = client.scannerOpen(ByteBuffer.wrap(tableName.getBytes()), ByteBuffer.wrap(startRow.getId()),
                     startRow.getColumnNames(), null);
-            tRowResultList = client.scannerGetList(scannerId, numberOfRows);
+            try {
+                tRowResultList = client.scannerGetList(scannerId, numberOfRows);
+            } finally {
+                client.scannerClose(scannerId);
+            }
         } catch (IOError e) {
             throw new ReadTableException(EXCEPTION_DURING_FETCHING_ROWS, e);
         } catch (TException e) {

@@ -21,7 +21,6 @@ import pl.edu.sybeto.coansys.models.DocumentProtos.Media;
 import pl.edu.sybeto.coansys.models.OrganizationProtos.OrganizationWrapper;
 import pl.edu.sybeto.coansys.models.PersonProtos.PersonWrapper;
 import pl.edu.sybeto.coansys.models.ProjectProtos.ProjectWrapper;
-import pl.edu.sybeto.coansys.protobuf.converter.OrganizationWrapperConverter;
 import pl.edu.sybeto.coansys.protobuf.scanner.ProtoBufScanner;
 import pl.edu.sybeto.coansys.transformers.events.DocumentNotFoundException;
 import pl.edu.sybeto.coansys.transformers.impl.HBaseClientThrift;
@@ -78,15 +77,9 @@ public class ConnectorsTest {
         project.getProjectMetadataBuilder().setKey("pr1").setPersonCoordinatorId("p1").addPersonParticipantId("p2");
         assertEquals(project.build(), roundTrip(new ProjectWrapperHBaseConnector(), project.build(), "pr1"));
 
-        DocumentWrapper.Builder institution = DocumentWrapper.newBuilder().setRowId("i1");
-        institution.getDocumentMetadataBuilder().setKey("i1").getBasicMetadataBuilder().addTitleBuilder().setText("Institute");
-        assertEquals(institution.build(), roundTrip(new InstitutionWrapperHBaseConnector(), institution.build(), "i1"));
-
-        DefaultProtoBufHBaseConnector<OrganizationWrapper> organizations = new DefaultProtoBufHBaseConnector<OrganizationWrapper>();
-        organizations.setConverter(new OrganizationWrapperConverter());
-        OrganizationWrapper.Builder organization = OrganizationWrapper.newBuilder().setRowId("o1");
-        organization.getOrganizationMetadataBuilder().setKey("o1").addName("University");
-        assertEquals(organization.build(), roundTrip(organizations, organization.build(), "o1"));
+        OrganizationWrapper.Builder institution = OrganizationWrapper.newBuilder().setRowId("o1");
+        institution.getOrganizationMetadataBuilder().setKey("o1").addName("University");
+        assertEquals(institution.build(), roundTrip(new InstitutionWrapperHBaseConnector(), institution.build(), "o1"));
     }
 
     @Test

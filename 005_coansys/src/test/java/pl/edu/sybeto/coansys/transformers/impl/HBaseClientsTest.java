@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import org.apache.hadoop.hbase.thrift.generated.Hbase;
+import org.apache.hadoop.hbase.thrift.generated.IllegalArgument;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.transport.TSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +23,7 @@ import org.junit.Test;
 import pl.edu.sybeto.coansys.transformers.HBaseClient;
 import pl.edu.sybeto.coansys.transformers.events.DocumentNotFoundException;
 import pl.edu.sybeto.coansys.transformers.events.ModifyTableException;
+import pl.edu.sybeto.coansys.transformers.events.OpenConnectionException;
 import pl.edu.sybeto.coansys.transformers.hbasemodel.Row;
 import pl.edu.sybeto.stubs.hbase.LocalHBase;
 
@@ -103,6 +112,60 @@ public class HBaseClientsTest {
         }
         client.deleteTable("rest_missing");
         client.closeConnection();
+    }
+
+    @Test
+    public void thriftClientOpensAgainAfterFailedOpen() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        HBaseClientThrift client = new HBaseClientThrift("127.0.0.1", closedPort);
+        try {
+            client.openConnection();
+            fail("nothing listens on " + closedPort);
+        } catch (OpenConnectionException e) {
+            // expected
+        }
+        client.setPort(hbase.getThriftPort());
+        client.openConnection();
+        assertFalse(client.isTableExists("no_such_table"));
+        client.closeConnection();
+    }
+
+    /** A read closes the scanner it opens on the gateway, over Thrift and over REST. */
+    @Test
+    public void readsCloseTheirScanners() throws Exception {
+        HBaseClientThrift thrift = new HBaseClientThrift("127.0.0.1", hbase.getThriftPort());
+        thrift.openConnection();
+        thrift.createTable("scanned", "f");
+        thrift.addOrUpdateRows("scanned", rows("a", "b"));
+        TSocket socket = new TSocket("127.0.0.1", hbase.getThriftPort());
+        socket.open();
+        Hbase.Client gateway = new Hbase.Client(new TBinaryProtocol(socket, true, true));
+        int before = gateway.scannerOpen(ByteBuffer.wrap("scanned".getBytes()), ByteBuffer.wrap("a".getBytes()), new ArrayList<ByteBuffer>(), null);
+        gateway.scannerClose(before);
+        thrift.getRow("scanned", new Row("a"));
+        try {
+            gateway.scannerClose(before + 1);
+            fail("getRow left its scanner open");
+        } catch (IllegalArgument e) {
+            // expected: the scanner of getRow is closed already
+        }
+        socket.close();
+
+        java.lang.reflect.Field field = Class.forName("org.apache.hadoop.hbase.rest.ScannerResource").getDeclaredField("scanners");
+        field.setAccessible(true);
+        Map<?, ?> restScanners = (Map<?, ?>) field.get(null);
+        HBaseClient rest = new HBaseClientRest("127.0.0.1", hbase.getRestPort());
+        rest.openConnection();
+        int open = restScanners.size();
+        rest.getRow("scanned", new Row("a"));
+        assertEquals(Arrays.asList("a", "b"), scanIds(rest, "scanned", "a"));
+        assertEquals(open, restScanners.size());
+        rest.closeConnection();
+        thrift.deleteTable("scanned");
+        thrift.closeConnection();
     }
 
     @Test
