@@ -14,6 +14,7 @@ import java.util.logging.Level;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.hadoop.hbase.util.Pair;
+import org.apache.hadoop.io.IOUtils;
 import org.apache.hadoop.io.WritableComparable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -70,7 +71,13 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
             // Once a spill file exists, every later value goes straight to it. Otherwise the check
             // may spill the whole list and return the open stream for this and later values.
             if(tempFile!=null || (tempFile = iAmAbleToWorkInMemory(decisions))!=null){
-                tempFile.getSecond().writeUnshared(d);
+                try {
+                    tempFile.getSecond().writeUnshared(d);
+                } catch (IOException e) {
+                    IOUtils.closeStream(tempFile.getSecond());
+                    tempFile.getFirst().delete();
+                    throw e;
+                }
             }else {
                 // Hadoop reuses the value object across iterations, so a copy must be kept instead
                 // of d itself.
@@ -99,7 +106,7 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
             LOGGER.info("disk used, closed  file");
             ObjectInputStream oois = new ObjectInputStream(new FileInputStream(tempFile.getFirst()));
             try{
-                // reading stops at end of file (EOFException) or at the first other error
+                // reading stops at end of file (EOFException); any other error fails the task
                 try{
                     while(true){
                         Object o = oois.readUnshared();
@@ -113,6 +120,7 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
                     LOGGER.info("decisions written",e);
                 }catch(Exception e){
                     LOGGER.error(e.getMessage(),e);
+                    throw new IOException("decisions of " + key + " not all written", e);
                 }
             }finally{
                 try{
@@ -128,7 +136,8 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
     /**
      * Returns null to keep working in memory: with fewer than 50 buffered items, or when more than
      * 40% of max heap is free. For example, max 1000 MB with 350 MB free gives 0.35, which spills.
-     * An IOException also returns null, so values stay in memory.
+     * An IOException also returns null, so values stay in memory; the failed file is closed and
+     * deleted.
      */
     private Pair<File, ObjectOutputStream> iAmAbleToWorkInMemory(List<Decision> decisions) {
         if(decisions.size()<50)return null;
@@ -140,12 +149,15 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
         if(((double)free)/max>0.4){
             return null;
         }
+        File f = null;
+        FileOutputStream out = null;
         try {
             LOGGER.info("Trying to write to the file, free memory is: "+free);
-            File f =File.createTempFile("temp-file-for-node", ".data",tempDir);
+            f =File.createTempFile("temp-file-for-node", ".data",tempDir);
             LOGGER.info("file name is: " + f.getAbsolutePath());
             
-            ObjectOutputStream oos=new ObjectOutputStream(new FileOutputStream(f));
+            out = new FileOutputStream(f);
+            ObjectOutputStream oos=new ObjectOutputStream(out);
             for(Decision d:decisions){
                 oos.writeUnshared(d);
             }
@@ -159,6 +171,10 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
             return new Pair<File, ObjectOutputStream>(f, oos);
         } catch (IOException ex) {
             java.util.logging.Logger.getLogger(AbstractFilterAllValuesFromKeyAtOnceReducer.class.getName()).log(Level.SEVERE, null, ex);
+            IOUtils.closeStream(out);
+            if (f != null) {
+                f.delete();
+            }
         }
        return null;
     }

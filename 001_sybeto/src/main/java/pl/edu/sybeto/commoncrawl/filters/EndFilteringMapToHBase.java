@@ -26,7 +26,7 @@ public class EndFilteringMapToHBase extends Mapper<Writable, Decision, Immutable
     String generateIdFromURL(String url){
     	return ID_PREFIX+url;
     }
-    void processSingleScholarRecord(ScholarRecordProtos.ScholarRecordP record, Context context) throws IOException{
+    void processSingleScholarRecord(ScholarRecordProtos.ScholarRecordP record, Context context) throws IOException, InterruptedException{
     	    String newId_url = generateIdFromURL(record.getUrl());
             byte[] rawRecord = record.toByteArray();
             // Oversized records are only logged; they are still written.
@@ -35,12 +35,13 @@ public class EndFilteringMapToHBase extends Mapper<Writable, Decision, Immutable
             }
             PrepareMapperPair prepareMapperPair = new PrepareMapperPair();
             Pair<ImmutableBytesWritable, Put> keyValuePair = prepareMapperPair.prepareDocument(rawRecord, newId_url, "scholar_record", "pb/scholarRecord");
-            // An interrupted write is logged and that record is dropped, while the map goes on.
+            // An interrupted write is logged and fails the map, so no record is dropped unseen.
             try {
                 context.write(keyValuePair.getFirst(), keyValuePair.getSecond());
             } catch (InterruptedException e) {
                 log.error(ERROR_STRING);
                 log.error(e.getMessage(), e);
+                throw e;
             } 
     	
     }

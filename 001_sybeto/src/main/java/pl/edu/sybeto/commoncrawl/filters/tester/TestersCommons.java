@@ -26,8 +26,12 @@ public class TestersCommons {
 		 BufferedReader br = new BufferedReader(new InputStreamReader(fs.open(p)));
 		 String s;
 		 // One URL per line, taken verbatim; duplicates collapse in the set.
-		 while((s=br.readLine())!=null){
-			 set.add(s);
+		 try {
+			 while((s=br.readLine())!=null){
+				 set.add(s);
+			 }
+		 } finally {
+			 br.close();
 		 }
 	}
 
