@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.jsoup.Jsoup;
@@ -72,7 +73,7 @@ public class SciamBlogsProcessor extends SiteDataProcessor {
                     // method returns null and the caller skips the person id.
                     for (Element in : el.getElementsByAttributeValue("href", "/" + uPart + "/")) {
                         String title = in.text();
-                        String url = page.getWebURL().getURL().split(page.getWebURL().getPath())[0] + "/" + uPart;
+                        String url = page.getWebURL().getURL().split(Pattern.quote(page.getWebURL().getPath()))[0] + "/" + uPart;
                         System.out.println(title + "-" + url);
                         builder.setJournal(title);
                         builder.setParentType(DocumentProtos.BasicMetadata.ParentType.BLOG);

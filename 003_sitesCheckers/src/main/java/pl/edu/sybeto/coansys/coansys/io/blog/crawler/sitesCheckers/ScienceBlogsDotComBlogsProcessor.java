@@ -7,6 +7,7 @@ import edu.uci.ics.crawler4j.url.WebURL;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.jsoup.Jsoup;
@@ -82,7 +83,7 @@ public class ScienceBlogsDotComBlogsProcessor extends SiteDataProcessor {
         if (uPart == null) {
             return null;
         }
-        return page.getWebURL().getURL().split(page.getWebURL().getPath())[0] + "/" + uPart;
+        return page.getWebURL().getURL().split(Pattern.quote(page.getWebURL().getPath()))[0] + "/" + uPart;
     }
 
     @Override
