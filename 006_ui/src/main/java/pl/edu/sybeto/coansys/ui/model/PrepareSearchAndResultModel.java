@@ -59,14 +59,16 @@ public class PrepareSearchAndResultModel extends PrepareSearchModel {
         query += printQueryFragmentWithValue(searchAndResultModel.getCollection(), "collection");
         query += printQueryFragmentWithValue(searchAndResultModel.getContributorId(), "personId");
         log.debug("QUERY: " + query);
+        String noResultsError = "No results found. We're so sorry.";
         try {
             documentList = getSolrConnector().query(query, searchAndResultModel.getStart(), searchAndResultModel.getRows());
         } catch (SolrServerException ex) {
             log.error("", ex);
             documentList = new SolrDocumentList();
+            noResultsError = "Error: Search failed.";
         }
         if (documentList.getNumFound() == 0) {
-            searchAndResultModel.setError("No results found. We're so sorry.");
+            searchAndResultModel.setError(noResultsError);
         } else {
             searchAndResultModel.setDocumentList(documentList);
             searchAndResultModel.setNumFound((int) documentList.getNumFound());
@@ -91,7 +93,7 @@ public class PrepareSearchAndResultModel extends PrepareSearchModel {
         pagedListHolder.setSource(list);
 
         pagedListHolder.setPageSize(resultsPerPage);
-        pagedListHolder.setPage(current / 10);
+        pagedListHolder.setPage(current / resultsPerPage);
 
         pagedListHolder.setMaxLinkedPages((int) (numberOfPages + 9) / 10 * 2);
 

@@ -19,9 +19,9 @@ public class PrepareSearchAndSourceModel extends PrepareSearchModel {
         SearchAndSourceModel searchAndSourceModel = (SearchAndSourceModel) model;
         if (searchAndSourceModel.getDocumentId() != null && !searchAndSourceModel.getDocumentId().isEmpty()) {
             DocumentProtos.DocumentWrapper document = null;
-            if (searchAndSourceModel.getDocumentType().equals("result")) {
+            if ("result".equals(searchAndSourceModel.getDocumentType())) {
                 document = getDocumentWrapper(searchAndSourceModel.getDocumentId(), hBaseResultsConnector);
-            } else if (searchAndSourceModel.getDocumentType().equals("orig")) {
+            } else if ("orig".equals(searchAndSourceModel.getDocumentType())) {
                 document = getDocumentWrapper(searchAndSourceModel.getDocumentId(), hBaseOrigsConnector);
             }
             if (document == null) {
