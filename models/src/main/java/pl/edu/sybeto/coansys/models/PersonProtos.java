@@ -366,7 +366,7 @@ public final class PersonProtos {
         public String getName(int index) {
             // The list returns the decoded String. getNameBytes gives the byte form of the same
             // element. An index outside 0 to count-1 throws from the list.
-            return (String) name_.get(index);
+            return name_.get(index);
         }
 
         @Override
@@ -389,7 +389,7 @@ public final class PersonProtos {
 
         @Override
         public String getFirstname(int index) {
-            return (String) firstname_.get(index);
+            return firstname_.get(index);
         }
 
         @Override
@@ -412,7 +412,7 @@ public final class PersonProtos {
 
         @Override
         public String getLastname(int index) {
-            return (String) lastname_.get(index);
+            return lastname_.get(index);
         }
 
         @Override
@@ -435,7 +435,7 @@ public final class PersonProtos {
 
         @Override
         public String getEmail(int index) {
-            return (String) email_.get(index);
+            return email_.get(index);
         }
 
         @Override
@@ -1088,7 +1088,7 @@ public final class PersonProtos {
             }
 
             public String getName(int index) {
-                return (String) name_.get(index);
+                return name_.get(index);
             }
 
             public ByteString getNameBytes(int index) {
@@ -1173,7 +1173,7 @@ public final class PersonProtos {
             }
 
             public String getFirstname(int index) {
-                return (String) firstname_.get(index);
+                return firstname_.get(index);
             }
 
             public ByteString getFirstnameBytes(int index) {
@@ -1251,7 +1251,7 @@ public final class PersonProtos {
             }
 
             public String getLastname(int index) {
-                return (String) lastname_.get(index);
+                return lastname_.get(index);
             }
 
             public ByteString getLastnameBytes(int index) {
@@ -1329,7 +1329,7 @@ public final class PersonProtos {
             }
 
             public String getEmail(int index) {
-                return (String) email_.get(index);
+                return email_.get(index);
             }
 
             public ByteString getEmailBytes(int index) {
