@@ -84,8 +84,7 @@ public class HBaseToProtosMapper extends TableMapper<HbToProtosMRKey, BytesWrita
      * copyBytes takes only the valid range, since the backing array may be longer than the key.
      */
     Text transformKey(ImmutableBytesWritable hbaseKey) {
-        byte[] byt = hbaseKey.copyBytes();
-        return new Text(byt);
+        return new Text(hbaseKey.copyBytes());
 
     }
 

@@ -317,8 +317,7 @@ public class HBaseClientThrift implements HBaseClient {
     @Override
     public List<Row> getRows(String tableName, Row startRow, int numberOfRows) {
         List<TRowResult> rawRowsResultList = getRawRows(tableName, startRow, numberOfRows);
-        List<Row> result = convertResultToRows(rawRowsResultList);
-        return result;
+        return convertResultToRows(rawRowsResultList);
     }
 
     /**

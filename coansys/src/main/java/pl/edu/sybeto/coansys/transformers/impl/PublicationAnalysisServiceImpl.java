@@ -103,12 +103,10 @@ public class PublicationAnalysisServiceImpl implements PublicationAnalysisServic
      */
     private List<Media> convertPublicationDataToMedia(PublicationData publication) {
         List<Media> media = new ArrayList<Media>();
-        Media m = convertBwmetaToMedia(publication);
-        media.add(m);
+        media.add(convertBwmetaToMedia(publication));
         if (publication.getPublicationContents() != null) {
             for (PublicationAttachment entry : publication.getPublicationContents()) {
-                m = convertAttachmentsToMedia(entry);
-                media.add(m);
+                media.add(convertAttachmentsToMedia(entry));
             }
         }
         return media;
@@ -122,9 +120,7 @@ public class PublicationAnalysisServiceImpl implements PublicationAnalysisServic
         // The whole stream is read into memory. IOUtils.toByteArray does not close it, so closing
         // it remains the caller's job.
         mb.setContent(ByteString.copyFrom(readBytes(publication.getPublicationMetadata())));
-        Media m = mb.build();
-
-        return m;
+        return mb.build();
     }
 
     private Media convertAttachmentsToMedia(PublicationAttachment attachment) {
@@ -132,8 +128,7 @@ public class PublicationAnalysisServiceImpl implements PublicationAnalysisServic
         mb.setKey(attachment.getKey());
         mb.setMediaType(attachment.getMimeType());
         mb.setContent(ByteString.copyFrom(readBytes(attachment.getData())));
-        Media m2 = mb.build();
-        return m2;
+        return mb.build();
     }
 
     private byte[] readBytes(InputStream bwmetaFileName) {

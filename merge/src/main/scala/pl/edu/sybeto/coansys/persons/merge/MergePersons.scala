@@ -16,7 +16,7 @@ object MergePersons {
 
   // Maps each author's current person id to the id generated from the document and author position.
   def createMappingOfOldIdsToNewIds(docs: RDD[(String, Array[Byte])]) = {
-    val personIdsTodisambiguatedIds = docs
+    docs
       .flatMap { case (id, bytes) => {
       // Both services are built for each document inside the task, so the closure captures no
       // instance of them.
@@ -37,7 +37,6 @@ object MergePersons {
       })
     }
     }
-    personIdsTodisambiguatedIds
   }
 
   // Rewrites the row id and key of each person to its new id, keeping the old id when no mapping exists.

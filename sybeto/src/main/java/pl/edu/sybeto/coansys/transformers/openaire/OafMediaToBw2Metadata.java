@@ -41,8 +41,7 @@ public class OafMediaToBw2Metadata implements ProtoMediaMetadataToMetadata {
      */
     OpenAireIDToId idTranslator = new OpenAireIDToId() {
         String oaIdToId(String oaId) {
-            String id = "http://comac.sybeto.edu.pl/elements/oai/api.openaire.eu_oai_pmhoai:dnet:" + oaId;
-            return id;
+            return "http://comac.sybeto.edu.pl/elements/oai/api.openaire.eu_oai_pmhoai:dnet:" + oaId;
         }
 
         @Override

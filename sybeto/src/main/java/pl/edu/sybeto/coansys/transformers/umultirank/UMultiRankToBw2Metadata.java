@@ -28,11 +28,10 @@ public class UMultiRankToBw2Metadata implements ProtoMediaMetadataToMetadata {
             DocumentProtos.MediaContainerOrBuilder mediaToCopy) {
         try {
             log.info("UMultiRank organization parsing " + docNewId);
-            String id = docNewId;
             // Content is decoded as UTF-8 and read with docNewId unchanged as the root id.
             // Whatever the reader returns is added as is.
             result.add(reader.read(
-                    new InputStreamReader(new ByteArrayInputStream(media.getContent().toByteArray()), "UTF-8"),id));
+                    new InputStreamReader(new ByteArrayInputStream(media.getContent().toByteArray()), "UTF-8"),docNewId));
             // Once the read returns, this is always true; only an unsupported charset name yields
             // false.
             return true;

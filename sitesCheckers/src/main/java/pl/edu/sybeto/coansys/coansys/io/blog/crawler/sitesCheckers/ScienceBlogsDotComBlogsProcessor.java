@@ -64,8 +64,7 @@ public class ScienceBlogsDotComBlogsProcessor extends SiteDataProcessor {
             if (el.classNames().contains("vcard") && el.classNames().contains("author")) {
                 for (Element fnEl : el.getElementsByClass("fn")) {
                     for (Element aEl : fnEl.getElementsByTag("a")) {
-                        String name = aEl.text();
-                        return name;
+                        return aEl.text();
                     }
                 }
             }
