@@ -88,8 +88,8 @@ public class HBaseToProtosMapper extends TableMapper<HbToProtosMRKey, BytesWrita
 
     }
 
-    public void setTransformers(List<ProtoMediaMetadataToMetadata> tb) {
-        transformers = tb;
+    public void setTransformers(List<ProtoMediaMetadataToMetadata> transformers) {
+        this.transformers = transformers;
     }
 
     public void setFilters(List<HBaseToSfProtosFilter> filters) {

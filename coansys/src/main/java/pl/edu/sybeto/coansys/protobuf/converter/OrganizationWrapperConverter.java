@@ -20,12 +20,12 @@ public class OrganizationWrapperConverter implements ProtoBufHBaseConverter<Orga
     /**
      * Converts OrganizationWrapper to Row.
      * 
-     * @param doc A Organization wrapper to be converted
+     * @param organizationWrapper A Organization wrapper to be converted
      * @return A row representation
      */
     @Override
-    public Row toRow(OrganizationWrapper doc) {
-        return OrganizationWrapper2Row.translate(doc);
+    public Row toRow(OrganizationWrapper organizationWrapper) {
+        return OrganizationWrapper2Row.translate(organizationWrapper);
     }
 
     /**
@@ -50,14 +50,14 @@ public class OrganizationWrapperConverter implements ProtoBufHBaseConverter<Orga
                 contentColumnValue = column.getValue();
         }
         
-        OrganizationMetadata dm = null;
+        OrganizationMetadata metadata = null;
         MediaContainer mc = null;
         // The if covers the whole try/catch. A missing or zero-length value is never parsed, so
         // that field stays unset. Bad bytes raise ProtoBufException, which keeps the original
         // cause.
         if(null != metadataColumnValue && metadataColumnValue.length>0)
             try {
-                dm = OrganizationMetadata.parseFrom(metadataColumnValue);
+                metadata = OrganizationMetadata.parseFrom(metadataColumnValue);
         } catch (InvalidProtocolBufferException e) {
             throw new ProtoBufException(e.getMessage(), e);
         }
@@ -68,13 +68,13 @@ public class OrganizationWrapperConverter implements ProtoBufHBaseConverter<Orga
             throw new ProtoBufException(e.getMessage(), e);
         }
         
-        OrganizationWrapper.Builder dwb = OrganizationWrapper.newBuilder();
+        OrganizationWrapper.Builder builder = OrganizationWrapper.newBuilder();
         // The row id is always copied, even when neither column was found.
-        dwb.setRowId(new String(row.getId()));
-        if(dm!=null)
-            dwb.setOrganizationMetadata(dm);
+        builder.setRowId(new String(row.getId()));
+        if(metadata!=null)
+            builder.setOrganizationMetadata(metadata);
         if(mc!=null)
-            dwb.setMediaContainer(mc);
-        return dwb.build();
+            builder.setMediaContainer(mc);
+        return builder.build();
     }
 }

@@ -20,12 +20,12 @@ public class PersonWrapperConverter implements ProtoBufHBaseConverter<PersonWrap
     /**
      * Converts PersonWrapper to Row.
      * 
-     * @param doc A Person wrapper to be converted
+     * @param personWrapper A Person wrapper to be converted
      * @return A row representation
      */
     @Override
-    public Row toRow(PersonWrapper doc) {
-        return PersonWrapper2Row.translate(doc);
+    public Row toRow(PersonWrapper personWrapper) {
+        return PersonWrapper2Row.translate(personWrapper);
     }
 
     /**
@@ -52,13 +52,13 @@ public class PersonWrapperConverter implements ProtoBufHBaseConverter<PersonWrap
                 contentColumnValue = column.getValue();
         }
         
-        PersonMetadata dm = null;
+        PersonMetadata metadata = null;
         MediaContainer mc = null;
         // The if covers the whole try/catch. Missing or empty values stay unset instead of being
         // parsed. Bad bytes raise ProtoBufException with the cause kept.
         if(null != metadataColumnValue && metadataColumnValue.length>0)
             try {
-                dm = PersonMetadata.parseFrom(metadataColumnValue);
+                metadata = PersonMetadata.parseFrom(metadataColumnValue);
         } catch (InvalidProtocolBufferException e) {
             throw new ProtoBufException(e.getMessage(), e);
         }
@@ -69,14 +69,14 @@ public class PersonWrapperConverter implements ProtoBufHBaseConverter<PersonWrap
             throw new ProtoBufException(e.getMessage(), e);
         }
         
-        PersonWrapper.Builder dwb = PersonWrapper.newBuilder();
+        PersonWrapper.Builder builder = PersonWrapper.newBuilder();
         // The row id is always copied, even when neither column was found.
-        dwb.setRowId(new String(row.getId()));
-        if(dm!=null)
-            dwb.setPersonMetadata(dm);
+        builder.setRowId(new String(row.getId()));
+        if(metadata!=null)
+            builder.setPersonMetadata(metadata);
         if(mc!=null)
-            dwb.setMediaContainer(mc);
-        return dwb.build();
+            builder.setMediaContainer(mc);
+        return builder.build();
     }
 
 }

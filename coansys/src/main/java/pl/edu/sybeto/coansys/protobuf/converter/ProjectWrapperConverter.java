@@ -20,12 +20,12 @@ public class ProjectWrapperConverter implements ProtoBufHBaseConverter<ProjectWr
     /**
      * Converts ProjectWrapper to Row.
      * 
-     * @param doc A Project wrapper to be converted
+     * @param projectWrapper A Project wrapper to be converted
      * @return A row representation
      */
     @Override
-    public Row toRow(ProjectWrapper doc) {
-        return ProjectWrapper2Row.translate(doc);
+    public Row toRow(ProjectWrapper projectWrapper) {
+        return ProjectWrapper2Row.translate(projectWrapper);
     }
 
     /**
@@ -50,13 +50,13 @@ public class ProjectWrapperConverter implements ProtoBufHBaseConverter<ProjectWr
                 contentColumnValue = column.getValue();
         }
         
-        ProjectMetadata dm = null;
+        ProjectMetadata metadata = null;
         MediaContainer mc = null;
         // The if covers the whole try/catch. Missing or empty values stay unset instead of being
         // parsed. Bad bytes raise ProtoBufException with the cause kept.
         if(null != metadataColumnValue && metadataColumnValue.length>0)
             try {
-                dm = ProjectMetadata.parseFrom(metadataColumnValue);
+                metadata = ProjectMetadata.parseFrom(metadataColumnValue);
         } catch (InvalidProtocolBufferException e) {
             throw new ProtoBufException(e.getMessage(), e);
         }
@@ -67,14 +67,14 @@ public class ProjectWrapperConverter implements ProtoBufHBaseConverter<ProjectWr
             throw new ProtoBufException(e.getMessage(), e);
         }
         
-        ProjectWrapper.Builder dwb = ProjectWrapper.newBuilder();
+        ProjectWrapper.Builder builder = ProjectWrapper.newBuilder();
         // The row id is always copied, even when neither column was found.
-        dwb.setRowId(new String(row.getId()));
-        if(dm!=null)
-            dwb.setProjectMetadata(dm);
+        builder.setRowId(new String(row.getId()));
+        if(metadata!=null)
+            builder.setProjectMetadata(metadata);
         if(mc!=null)
-            dwb.setMediaContainer(mc);
-        return dwb.build();
+            builder.setMediaContainer(mc);
+        return builder.build();
     }
 
 }

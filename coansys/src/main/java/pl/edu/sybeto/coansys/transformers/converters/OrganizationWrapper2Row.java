@@ -11,15 +11,15 @@ public class OrganizationWrapper2Row {
     /**
      * Converts OrganizationWrapper into row.
      * 
-     * @param documentWrapper Organization wrapper to be converted
+     * @param organizationWrapper Organization wrapper to be converted
      * @return Resultant row
      */
-    public static Row translate(OrganizationWrapper documentWrapper) {
-        Row row = new Row(documentWrapper.getRowId());
+    public static Row translate(OrganizationWrapper organizationWrapper) {
+        Row row = new Row(organizationWrapper.getRowId());
         // Both columns are always added. An unset field gives its default message, which
         // serializes to zero bytes, and the reader treats those as absent.
-        row.add("c", "cproto", documentWrapper.getMediaContainer().toByteArray());
-        row.add("m", "orgmproto", documentWrapper.getOrganizationMetadata().toByteArray());
+        row.add("c", "cproto", organizationWrapper.getMediaContainer().toByteArray());
+        row.add("m", "orgmproto", organizationWrapper.getOrganizationMetadata().toByteArray());
         return row;
     }
 }

@@ -10,15 +10,15 @@ public class PersonWrapper2Row {
 
     /**
      * Converts PersonWrapper into row.
-     * @param projectWrapper a PersonWrapper to be converted
+     * @param personWrapper a PersonWrapper to be converted
      * @return an obtained row
      */
-    public static Row translate(PersonWrapper projectWrapper) {
-        Row row = new Row(projectWrapper.getRowId());
+    public static Row translate(PersonWrapper personWrapper) {
+        Row row = new Row(personWrapper.getRowId());
         // Both columns are always added, empty when a field is unset. The "projmproto" qualifier
         // is the one PersonWrapperConverter reads back.
-        row.add("c", "cproto", projectWrapper.getMediaContainer().toByteArray());
-        row.add("m", "projmproto", projectWrapper.getPersonMetadata().toByteArray());
+        row.add("c", "cproto", personWrapper.getMediaContainer().toByteArray());
+        row.add("m", "projmproto", personWrapper.getPersonMetadata().toByteArray());
         return row;
     }
 }

@@ -131,9 +131,9 @@ public class PublicationAnalysisServiceImpl implements PublicationAnalysisServic
         return mb.build();
     }
 
-    private byte[] readBytes(InputStream bwmetaFileName) {
+    private byte[] readBytes(InputStream stream) {
         try {
-            return IOUtils.toByteArray(bwmetaFileName);
+            return IOUtils.toByteArray(stream);
         } catch (IOException e) {
             throw new ReadStoreException(e);
         }

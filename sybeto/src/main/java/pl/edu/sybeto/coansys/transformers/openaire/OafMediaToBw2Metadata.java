@@ -78,19 +78,19 @@ public class OafMediaToBw2Metadata implements ProtoMediaMetadataToMetadata {
             }
         }
 
-        for (OrganizationProtos.OrganizationWrapperOrBuilder dwo : parseResult.getOrganizations()) {
-            if (dwo.hasRowId() && dwo.getRowId().equalsIgnoreCase(id)) {
-                return dwo;
+        for (OrganizationProtos.OrganizationWrapperOrBuilder owo : parseResult.getOrganizations()) {
+            if (owo.hasRowId() && owo.getRowId().equalsIgnoreCase(id)) {
+                return owo;
             }
         }
-        for (ProjectProtos.ProjectWrapperOrBuilder dwo : parseResult.getProjects()) {
-            if (dwo.hasRowId() && dwo.getRowId().equalsIgnoreCase(id)) {
-                return dwo;
+        for (ProjectProtos.ProjectWrapperOrBuilder pwo : parseResult.getProjects()) {
+            if (pwo.hasRowId() && pwo.getRowId().equalsIgnoreCase(id)) {
+                return pwo;
             }
         }
-        for (PersonProtos.PersonWrapperOrBuilder dwo : parseResult.getPersons()) {
-            if (dwo.hasRowId() && dwo.getRowId().equalsIgnoreCase(id)) {
-                return dwo;
+        for (PersonProtos.PersonWrapperOrBuilder pwo : parseResult.getPersons()) {
+            if (pwo.hasRowId() && pwo.getRowId().equalsIgnoreCase(id)) {
+                return pwo;
             }
         }
         return null;

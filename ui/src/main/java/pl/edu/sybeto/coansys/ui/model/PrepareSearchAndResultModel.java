@@ -83,11 +83,11 @@ public class PrepareSearchAndResultModel extends PrepareSearchModel {
     public PrepareSearchAndResultModel() {
     }
 
-    private PagedListHolder<Integer> generatePagedListHolder(Integer current, long numberOfPages) {
+    private PagedListHolder<Integer> generatePagedListHolder(Integer current, long numberOfResults) {
         PagedListHolder<Integer> pagedListHolder = new PagedListHolder<Integer>();
 
         List<Integer> list = new ArrayList<Integer>();
-        for (int i = 0; i < numberOfPages; i++) {
+        for (int i = 0; i < numberOfResults; i++) {
             list.add(new Integer(i));
         }
         pagedListHolder.setSource(list);
@@ -95,7 +95,7 @@ public class PrepareSearchAndResultModel extends PrepareSearchModel {
         pagedListHolder.setPageSize(resultsPerPage);
         pagedListHolder.setPage(current / resultsPerPage);
 
-        pagedListHolder.setMaxLinkedPages((int) (numberOfPages + 9) / 10 * 2);
+        pagedListHolder.setMaxLinkedPages((int) (numberOfResults + 9) / 10 * 2);
 
         return pagedListHolder;
     }
