@@ -88,7 +88,7 @@ public class PrepareSearchAndResultModel extends PrepareSearchModel {
 
         List<Integer> list = new ArrayList<Integer>();
         for (int i = 0; i < numberOfResults; i++) {
-            list.add(new Integer(i));
+            list.add(i);
         }
         pagedListHolder.setSource(list);
 
