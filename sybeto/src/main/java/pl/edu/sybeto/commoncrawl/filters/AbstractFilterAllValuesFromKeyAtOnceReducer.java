@@ -30,11 +30,11 @@ public abstract class AbstractFilterAllValuesFromKeyAtOnceReducer
     @Override
     protected void setup(Context context) throws IOException, InterruptedException {
         super.setup(context);
-        String t = context.getConfiguration().get("mapred.local.dir");
-        if(t==null){
+        String localDirs = context.getConfiguration().get("mapred.local.dir");
+        if(localDirs==null){
             LOGGER.error("no local temp dirs");
         }else{
-            String dirs[] = t.split(",");
+            String dirs[] = localDirs.split(",");
             // Picks one of the comma-separated local dirs at random, so temp files from different
             // tasks spread over the disks.
             int i = new Random().nextInt(dirs.length);
